@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -149,7 +150,7 @@ public class SlideshowPlayerTest
     {
         String music = "file:///sdcard/music.mp3";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(
-                org.robolectric.RuntimeEnvironment.getApplication(), Uri.parse(music)),
+                RuntimeEnvironment.getApplication(), Uri.parse(music)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         MediaPlayer[] created = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((mediaPlayer, shadow) -> created[0] = mediaPlayer);
