@@ -51,13 +51,14 @@ public class SlideshowInfo
         return rawID;
     }
     /**
-     * Adds one entry each to itemsch, itemsname, imageList and musicID, keeping them
+     * Adds one entry each to itemsch, itemsname, imageList, musicname and musicID, keeping them
      * index-aligned. A missing string resource makes getString throw.
      */
     public void addFlashCard(String skuname) {
         itemsch.add("android.resource://" + PACKAGE_NAME + "/");
         itemsname.add(resourc.getString( resID(LANGU + skuname)));
         addImage(skuname);
+        musicname.add((LANGU + skuname).toLowerCase());
         musicID.add(rawID(LANGU + skuname));
         
     }

@@ -93,12 +93,12 @@ public class SlideshowPlayer extends Activity
                     
                     // Pick the first asset extension that exists: svg, then jpg, else png
                     try{ 
-                                mg.open(stringl+extension) ;
+                                mg.open(stringl+extension).close();
                         }
                     catch (IOException e) {
                         extension = ".jpg";
                         try{ 
-                            mg.open(stringl+extension) ;
+                            mg.open(stringl+extension).close();
                         }
                         catch (IOException excov) {
                             // png is used without probing.
@@ -243,8 +243,8 @@ public class SlideshowPlayer extends Activity
     {
         super.onStart();
         // Shows the current card at once; later cards follow through postDelayed inside the
-        // runnable.
-        handler.post(updateSlideshow);
+        // runnable. A paused show returning from the background keeps the card on screen.
+        if (play) { handler.post(updateSlideshow); }
     }
 
     @Override

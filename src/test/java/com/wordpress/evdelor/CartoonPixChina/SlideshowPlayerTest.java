@@ -100,7 +100,10 @@ public class SlideshowPlayerTest
         wait(5);
         assertCard(2);
 
-        controller.pause().stop().restart().start().resume();
+        controller.pause().stop().restart().start();
+        ShadowLooper.idleMainLooper();
+        assertCard(2);
+        controller.resume();
         assertEquals(R.drawable.play, playButtonImage());
         wait(15);
         assertCard(2);
