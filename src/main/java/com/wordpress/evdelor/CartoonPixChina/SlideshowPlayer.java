@@ -80,7 +80,7 @@ public class SlideshowPlayer extends Activity
                     {   slideshow.musicKey.set((nextItemIndex + 5), slideshow.soundPool.load(slideshow.cntxt, slideshow.getMusicIDAt(nextItemIndex + 5), 1)); }
                 }
                 String stringl = slideshow.getImageAt(nextItemIndex);
-                TextView t = (TextView)findViewById(R.id.textView1);
+                TextView t = findViewById(R.id.textView1);
                 t.setText(slideshow.getNameAt(nextItemIndex));
                 // Skipped after a restore, so the re-shown card stays silent.
                 if (!weareresumed) { slideshow.soundPool.play(slideshow.getMusicKeyAt(nextItemIndex), 1.0f, 1.0f, 1, 0, 1.0f); }
@@ -132,9 +132,7 @@ public class SlideshowPlayer extends Activity
             @Override
             protected Bitmap doInBackground(Uri... params)
             {
-                Uri imageUri = params[0];
-                ContentResolver contentResolver = getContentResolver();
-                return getBitmap(imageUri, contentResolver, options);
+                return getBitmap(params[0], getContentResolver(), options);
             }
 
             @Override
@@ -192,10 +190,10 @@ public class SlideshowPlayer extends Activity
     {super.onCreate(savedInstanceState);
         
         setContentView(R.layout.slideshow_player);
-        web = (WebView) findViewById(R.id.webView1);
+        web = findViewById(R.id.webView1);
         web.setVerticalScrollBarEnabled(false);
-        imageView = (ImageView) findViewById(R.id.imageView);
-        playPauseButton = (ImageButton) findViewById(R.id.imageButton1);
+        imageView = findViewById(R.id.imageView);
+        playPauseButton = findViewById(R.id.imageButton1);
 
 
         // A fresh start takes the set name from the intent. A restore continues from the saved
@@ -223,7 +221,7 @@ public class SlideshowPlayer extends Activity
             try
             {
                 mediaPlayer = new MediaPlayer();
-                mediaPlayer.setDataSource(SlideshowPlayer.this, Uri.parse(slideshow.getMusicPath()));
+                mediaPlayer.setDataSource(this, Uri.parse(slideshow.getMusicPath()));
                 mediaPlayer.prepare();
                 // Background music loops and starts from the saved position. Any setup failure is
                 // ignored.
