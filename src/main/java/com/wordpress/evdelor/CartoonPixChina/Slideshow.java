@@ -24,7 +24,7 @@ public class Slideshow extends ListActivity
     {
         super.onCreate(savedInstanceState);
 
-        // One Shuffler serves every set: entries past a set's size are skipped.
+        // One shuffler serves every set: entries past a set's size are skipped.
         ArrayList<Integer> shuffler = new ArrayList<Integer>();
         for (int x = 0; x <= 99; x++) { shuffler.add(x); }
         Collections.shuffle(shuffler);

@@ -12,14 +12,14 @@ import java.util.Map;
 
 /**
  * Holds one flash-card set as parallel per-item lists. Display position n shows item
- * shuffledIndex(n), so the order comes from Shuffler.
+ * shuffledIndex(n), so the order comes from shuffler.
  */
 public class SlideshowInfo
 {
     private String musicPath;
     public int key;
-    public Context cntxt;
-    public String LANGU;
+    public Context context;
+    public String languagePrefix;
     private String name;
     public List<String> imageList;
     public List<String> itemsname;
@@ -28,25 +28,25 @@ public class SlideshowInfo
     public List<String> musicname;
     public List<Integer> musicID;
     public ArrayList<Integer> musicKey;
-    public ArrayList<Integer> Shuffler;
+    public ArrayList<Integer> shuffler;
     public Map<Integer,Integer> soundMap;
     public SoundPool soundPool;
     public static String PACKAGE_NAME;
-    public Resources resourc;
+    public Resources resources;
     
-    public int resID(String things) 
+    public int resID(String resourceName) 
     {
         // Names are looked up lowercased. getIdentifier returns 0 when nothing matches; the 0 is
         // logged and returned as is.
-        int stringID = resourc.getIdentifier(things.toLowerCase(),"string", PACKAGE_NAME);
-        if (stringID == 0) { Log.d("FLASHLOG", "FLASHXY:ERROR NO STRING FOUND FOR " + things); }
+        int stringID = resources.getIdentifier(resourceName.toLowerCase(),"string", PACKAGE_NAME);
+        if (stringID == 0) { Log.d("FLASHLOG", "FLASHXY:ERROR NO STRING FOUND FOR " + resourceName); }
          
         return stringID;
     }
-    public int rawID(String things) 
+    public int rawID(String resourceName) 
     {
-        int rawID = resourc.getIdentifier(things.toLowerCase(),"raw", PACKAGE_NAME);
-        if (rawID == 0) { Log.d("FLASHLOG", "FLASHXY:ERROR NO SOUND FOUND FOR " + things); }
+        int rawID = resources.getIdentifier(resourceName.toLowerCase(),"raw", PACKAGE_NAME);
+        if (rawID == 0) { Log.d("FLASHLOG", "FLASHXY:ERROR NO SOUND FOUND FOR " + resourceName); }
          
         return rawID;
     }
@@ -54,18 +54,18 @@ public class SlideshowInfo
      * Adds one entry each to itemsch, itemsname, imageList, musicname and musicID, keeping them
      * index-aligned. A missing string resource makes getString throw.
      */
-    public void addFlashCard(String skuname) {
+    public void addFlashCard(String itemName) {
         itemsch.add("android.resource://" + PACKAGE_NAME + "/");
-        itemsname.add(resourc.getString( resID(LANGU + skuname)));
-        addImage(skuname);
-        musicname.add((LANGU + skuname).toLowerCase());
-        musicID.add(rawID(LANGU + skuname));
+        itemsname.add(resources.getString( resID(languagePrefix + itemName)));
+        addImage(itemName);
+        musicname.add((languagePrefix + itemName).toLowerCase());
+        musicID.add(rawID(languagePrefix + itemName));
         
     }
-    public SlideshowInfo(String name, Context cont, ArrayList<Integer> Shuffle, Resources resc, String LANGUAGE)
+    public SlideshowInfo(String name, Context cont, ArrayList<Integer> shuffler, Resources resc, String language)
     {
         Log.d("FLASHLOG", "FLASHLOG:Begin SlideshowInfo Constructor " + name);
-        cntxt = cont;
+        context = cont;
         this.name = name;
         imageList = new ArrayList<String>();
         itemsname = new ArrayList<String>();
@@ -77,18 +77,18 @@ public class SlideshowInfo
         // With one stream, only one card sound plays at a time.
         soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC,0);
         
-        Shuffler = Shuffle;
-        resourc = resc;
+        this.shuffler = shuffler;
+        resources = resc;
         // This is static, so it holds the package of the most recently built set.
         PACKAGE_NAME = cont.getPackageName();
         Log.d("FLASH", "FLASH:" + PACKAGE_NAME);
         
         
-        Log.d("FLASH", "FLASH:I AM HERE. LANGUAGE=" + LANGUAGE);
+        Log.d("FLASH", "FLASH:I AM HERE. LANGUAGE=" + language);
 
         // Resource names are prefixed with the language, e.g. "zh_dog"
-        if (!LANGUAGE.equalsIgnoreCase("")) { LANGUAGE = LANGUAGE + "_"; }
-        LANGU = LANGUAGE;
+        if (!language.equalsIgnoreCase("")) { language = language + "_"; }
+        languagePrefix = language;
         
         
         Log.d("FLASH", "FLASH:I AM HERE");
@@ -100,25 +100,25 @@ public class SlideshowInfo
         {
             Log.d("FLASHLOG", "FLASHXY0A");
             String[] items = {"Dog","Cat","Bird","Lion","Giraffe"};
-            for (String temp : items) {addFlashCard(temp);}
+            for (String item : items) {addFlashCard(item);}
             
             
         }
         else if("Animals".equals(name))
         {
             String[] items = {"Dog","Cat","Bird","Eagle","Elephant","Fish","Giraffe","Horse","Lion","Monkey","Penguin","Rabbit","Sheep","Snake","Pig","Zebra","Bat","Bear","Beaver","Buffalo","Camel","Cow","Crab","Crocodile","Crow","Deer","Dinosaur","Dolphin","Duck","Flamingo","Fox","Frog","Goat","Hen","Hippo","Jellyfish","Kangaroo","Koala","Lizard","Lobster","Moose","Mouse","Ostrich","Owl","Panda","Parrot","Wolf","PolarBear","Porcupine","Raccoon","Rhino","SeaLion","Shark","Skunk","Stork","Swan","Tiger","Turtle","Whale","Chipmunk"};
-            for (String temp : items) {addFlashCard(temp);}
+            for (String item : items) {addFlashCard(item);}
         }
         
         else if("Insects".equals(name))
         {
             String[] items = {"Ant","Bee","Beetle","Butterfly","Caterpillar","Cockroach","Cricket","Dragonfly","Flea","Fly","Grasshopper","Ladybug","Mantis","Mosquito","Scorpion","Snail","Spider","Wasp","Worm"};
-            for (String temp : items) {addFlashCard(temp);}
+            for (String item : items) {addFlashCard(item);}
         }
         else if("Fruits".equals(name))
         {
             String[] items = {"Apple","Orange","Banana","Peach","Strawberry","Pear","Lemon","Pineapple","Watermelon","Grape","Apricot","Avocado","Blackberry","Blueberry","Coconut","Fig","Grapefruit","Melon","Olive","Papaya","Raspberry","Tangerine","Kiwi","Plum","Pomegranate","Cherry"};
-            for (String temp : items) {addFlashCard(temp);}
+            for (String item : items) {addFlashCard(item);}
         }
         Log.d("FLASHLOG", "FLASHLOG:Close to End SlideshowInfo Constructor " + name);
         // Preload the sounds of the first five cards
@@ -137,22 +137,22 @@ public class SlideshowInfo
         return name;
     }
     
-    // Position in Shuffler of the index-th entry that points to an existing item
-    public int getshuffledIndex(int index){
-        // Shuffler entries outside 0..itemsname.size()-1 are skipped, so one Shuffler serves sets
-        // of any size. With 5 items and Shuffler [7,2,0,...], index 0 skips 7 and returns position
-        // 1. Shuffler must hold index+1 in-range entries or get throws.
-        int counter =0; int counter2 = -1;
-        while (counter2 != index)
-        { if (Shuffler.get(counter) < 0 || Shuffler.get(counter) >= itemsname.size()) {}else { counter2++; }
-        counter++; }
-        return counter -1;
+    // Position in shuffler of the index-th entry that points to an existing item
+    public int shufflerPosition(int index){
+        // Entries of shuffler outside 0..itemsname.size()-1 are skipped, so one shuffler serves sets
+        // of any size. With 5 items and shuffler [7,2,0,...], index 0 skips 7 and returns position
+        // 1. The shuffler must hold index+1 in-range entries or get throws.
+        int position =0; int matched = -1;
+        while (matched != index)
+        { if (shuffler.get(position) < 0 || shuffler.get(position) >= itemsname.size()) {}else { matched++; }
+        position++; }
+        return position -1;
     }
     
     public int shuffledIndex(int index){
         // Maps a display position to an item index. Positions outside the set are returned
         // unchanged.
-        if (index >= 0 && index < itemsname.size()) { return Shuffler.get(getshuffledIndex(index)); }return index;
+        if (index >= 0 && index < itemsname.size()) { return shuffler.get(shufflerPosition(index)); }return index;
         
     }
     

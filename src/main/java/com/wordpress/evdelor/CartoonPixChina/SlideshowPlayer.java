@@ -45,7 +45,7 @@ public class SlideshowPlayer extends Activity
     private WebView web;
     
     private boolean play = true;
-    private boolean weareresumed = false;
+    private boolean restored = false;
     private int mediaTime;
     private int nextItemIndex;
 
@@ -77,49 +77,49 @@ public class SlideshowPlayer extends Activity
                     // 0 means not loaded yet. The bound keeps the lookahead inside the set, so the
                     // last cards rely on sounds loaded earlier.
                     if ( slideshow.musicKey.get(nextItemIndex + 5) == 0 )
-                    {   slideshow.musicKey.set((nextItemIndex + 5), slideshow.soundPool.load(slideshow.cntxt, slideshow.getMusicIDAt(nextItemIndex + 5), 1)); }
+                    {   slideshow.musicKey.set((nextItemIndex + 5), slideshow.soundPool.load(slideshow.context, slideshow.getMusicIDAt(nextItemIndex + 5), 1)); }
                 }
-                String stringl = slideshow.getImageAt(nextItemIndex);
+                String imageName = slideshow.getImageAt(nextItemIndex);
                 TextView t = findViewById(R.id.textView1);
                 t.setText(slideshow.getNameAt(nextItemIndex));
                 // Skipped after a restore, so the re-shown card stays silent.
-                if (!weareresumed) { slideshow.soundPool.play(slideshow.getMusicKeyAt(nextItemIndex), 1.0f, 1.0f, 1, 0, 1.0f); }
+                if (!restored) { slideshow.soundPool.play(slideshow.getMusicKeyAt(nextItemIndex), 1.0f, 1.0f, 1, 0, 1.0f); }
                     // Asset names are lowercase with no whitespace, e.g. PolarBear becomes
                     // polarbear.
-                    stringl = stringl.toLowerCase().replaceAll("\\s", "");
+                    imageName = imageName.toLowerCase().replaceAll("\\s", "");
                     String extension = ".svg";
-                    Log.d("FLASH", "FLASH:" + "STRING " + stringl);
-                    AssetManager mg = getResources().getAssets();
+                    Log.d("FLASH", "FLASH:" + "STRING " + imageName);
+                    AssetManager assets = getResources().getAssets();
                     
                     // Pick the first asset extension that exists: svg, then jpg, else png
                     try{ 
-                                mg.open(stringl+extension).close();
+                                assets.open(imageName+extension).close();
                         }
                     catch (IOException e) {
                         extension = ".jpg";
                         try{ 
-                            mg.open(stringl+extension).close();
+                            assets.open(imageName+extension).close();
                         }
-                        catch (IOException excov) {
+                        catch (IOException ignored) {
                             // png is used without probing.
                             extension = ".png"; 
                         }
                     }
                     // The base URL lets the relative img src resolve inside the app assets.
                     web.loadDataWithBaseURL("file:///android_asset/",
-                            "<DOCTYPE html><html><body><center><img src='" + stringl  + extension  + "' width='auto' height='auto' style='max-width:95%;max-height:95%;' ></center></body></html>", "text/html", "utf-8", null);
+                            "<DOCTYPE html><html><body><center><img src='" + imageName  + extension  + "' width='auto' height='auto' style='max-width:95%;max-height:95%;' ></center></body></html>", "text/html", "utf-8", null);
                     
                 // Advancing only after the card is shown keeps the card on screen at nextItemIndex
                 // - 1.
                 nextItemIndex++; 
 
                 // After a restore, show the saved card once and stay paused
-                if (weareresumed) { 
+                if (restored) { 
                     // Drops any pending advance so the restored card stays on screen.
                     handler.removeCallbacks(updateSlideshow);
                     playPauseButton.setImageResource(R.drawable.play);
                     play = false;
-                    weareresumed = false;
+                    restored = false;
                 }
                 // When paused, nothing is queued and the show waits for the play button.
                 if (play)
@@ -206,7 +206,7 @@ public class SlideshowPlayer extends Activity
         }
         else
         {
-            weareresumed = true;
+            restored = true;
             mediaTime = savedInstanceState.getInt(MEDIA_TIME);
             nextItemIndex = savedInstanceState.getInt(IMAGE_INDEX);
             slideshowName = savedInstanceState.getString(SLIDESHOW_NAME);

@@ -31,9 +31,9 @@ public class SlideshowInfoTest
     public void shuffledOrderSkipsEntriesOutsideTheSet()
     {
         SlideshowInfo info = build("Animals Sample", 7, 2, 0, -1, 1, 99, 4, 3);
-        assertEquals(1, info.getshuffledIndex(0));
-        assertEquals(4, info.getshuffledIndex(2));
-        assertEquals(6, info.getshuffledIndex(3));
+        assertEquals(1, info.shufflerPosition(0));
+        assertEquals(4, info.shufflerPosition(2));
+        assertEquals(6, info.shufflerPosition(3));
         assertEquals(2, info.shuffledIndex(0));
         assertEquals(3, info.shuffledIndex(4));
         assertEquals(5, info.shuffledIndex(5));
