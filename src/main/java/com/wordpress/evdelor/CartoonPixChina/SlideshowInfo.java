@@ -95,7 +95,7 @@ public class SlideshowInfo
         
         // musicKey is indexed by display position, not by item, and 0 marks a sound not loaded
         // yet. The 100 slots cover the largest set (60 cards).
-        for (int x =0 ; x <= 99 ; x++) { musicKey.add(0); }; 
+        for (int x =0 ; x <= 99 ; x++) { musicKey.add(0); }
         if("Animals Sample".equals(name))
         {
             Log.d("FLASHLOG", "FLASHXY0A");
@@ -144,7 +144,7 @@ public class SlideshowInfo
         // 1. The shuffler must hold index+1 in-range entries or get throws.
         int position =0; int matched = -1;
         while (matched != index)
-        { if (shuffler.get(position) < 0 || shuffler.get(position) >= itemsname.size()) {}else { matched++; }
+        { if (shuffler.get(position) >= 0 && shuffler.get(position) < itemsname.size()) { matched++; }
         position++; }
         return position -1;
     }

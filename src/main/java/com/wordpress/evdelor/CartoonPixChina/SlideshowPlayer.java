@@ -337,7 +337,7 @@ public class SlideshowPlayer extends Activity
         // The card on screen is nextItemIndex - 1, so subtracting 2 gives the previous card.
         // Showing card 3 (next 4) goes back to card 2. The clamp makes card 0 repeat itself.
         nextItemIndex = nextItemIndex - 2;
-        if (nextItemIndex < 0) { nextItemIndex = 0; };
+        if (nextItemIndex < 0) { nextItemIndex = 0; }
         handler.postDelayed(updateSlideshow, 0);
     }
     
